@@ -1,0 +1,7 @@
+package com.zenbevan.web;
+
+import android.view.View;
+
+public interface IWebCallBack {
+    void onReceiveTitle(View webView, String title);
+}

@@ -1,0 +1,140 @@
+package com.zenbevan.web;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import androidx.core.content.ContextCompat;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.zenbevan.R;
+import com.zenbevan.utils.EncodeUtil;
+import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TencentWebView extends WebView {
+
+    private WmWebViewClient client = new WmWebViewClient();
+
+    private Context mContext;
+    private ChromeClient chromeClient = new ChromeClient();
+    private IWebCallBack iWebCallBack;
+
+    public TencentWebView(Context context ,AttributeSet attributeSet) {
+        super(context, attributeSet);
+        mContext = context;
+        setWebViewClient(client);
+        setWebChromeClient(chromeClient);
+        initWebViewSettings();
+        addJavascriptInterface(new CommonJSFunction(mContext, this),"android");
+    }
+
+    private void initWebViewSettings() {
+        WebSettings wSet = getSettings();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // 允许混合内容
+            wSet.setMixedContentMode(0);
+        }
+        wSet.setJavaScriptEnabled(true);
+        wSet.setJavaScriptCanOpenWindowsAutomatically(true);
+        wSet.setAllowFileAccess(true);
+        wSet.setUseWideViewPort(true);
+        wSet.setLoadWithOverviewMode(true);
+        wSet.setSupportZoom(false);
+        wSet.setBuiltInZoomControls(false);
+        wSet.setUseWideViewPort(true);
+        wSet.setSupportMultipleWindows(true);
+        // 使用localStorage则必须打开
+        wSet.setAppCacheEnabled(true);
+        wSet.setDomStorageEnabled(true);
+        // Technical settings
+        wSet.setGeolocationEnabled(true);
+        wSet.setCacheMode(WebSettings.LOAD_DEFAULT);
+
+        //允许访问文件
+        wSet.setAllowUniversalAccessFromFileURLs(true);
+
+        setHorizontalScrollBarEnabled(false);
+        setVerticalScrollBarEnabled(false);
+        setBackgroundColor(ContextCompat.getColor(mContext, android.R.color.transparent));
+        setBackgroundResource(R.color.main_bg);
+    }
+
+    /**
+     * 注册回调函数
+     */
+    public void setiWebCallBack(IWebCallBack iWebCallBack) {
+        this.iWebCallBack = iWebCallBack;
+    }
+
+    private class WmWebViewClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Log.i("shouldOverrideUrl",url);
+            if(!url.startsWith("http")){
+                try{
+                    Intent intent = new Intent();
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setAction("android.intent.action.VIEW");
+                    Uri content_url = Uri.parse(url);
+                    intent.setData(content_url);
+                    mContext.startActivity(intent);
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
+
+                return true;
+            }else{
+                return super.shouldOverrideUrlLoading(view,url);
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            String title = view.getTitle();
+            if (iWebCallBack != null) {
+                iWebCallBack.onReceiveTitle(view, title);
+            }
+        }
+    }
+
+    private class ChromeClient extends WebChromeClient{
+        @Override
+        public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+            Log.d("web log", consoleMessage.message());
+            return super.onConsoleMessage(consoleMessage);
+        }
+    }
+
+    public void loadPage(String url) {
+        Map<String,String> map = new HashMap<>();
+        map.put("Referer","https://app.example");
+        loadUrl(url, map);
+    }
+
+    /**
+     * 回调h5页面执行刷新操作
+     */
+    public void loadRefresh(){
+        JSONObject param = new JSONObject();
+        param.put("func", "refresh");
+        param.put("content", "");
+        String tmp  = JSON.toJSONString(param);
+        String base64Str = EncodeUtil.base64Encode(tmp);
+        String callJSRrefresh = String.format("javascript:callJs(\"%s\")", base64Str);
+        Log.e("callJS", callJSRrefresh);
+        loadUrl(callJSRrefresh);
+    }
+}
