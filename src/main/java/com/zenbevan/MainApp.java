@@ -79,6 +79,7 @@ public class MainApp extends Application implements OaidHelper.AppIdsUpdater {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         System.loadLibrary("msaoaidsec");
 
@@ -113,13 +114,14 @@ public class MainApp extends Application implements OaidHelper.AppIdsUpdater {
         });
         // 闲置判断
         schedulePool.scheduleAtFixedRate(() -> {
-            // Checked every 5 s. After more than 5000 ms without a tap the widget is told to stop.
+            // Checked every 5 s. After more than 5000 ms without a tap both widgets are told to stop.
             // Only the first idle check after taps uploads, because isStop then stays true until
             // the next tap. lastTime starts at 0, so the first check is always idle, but isStop
             // starts true, so nothing is uploaded then.
             if ((System.currentTimeMillis() - lastTime) > 5000) {
                 // 停止
-                sendAction(MuyuWidget.ACTION_STOP);
+                sendAction(MuyuWidget.class, MuyuWidget.ACTION_STOP);
+                sendAction(MuyuWidgetLand.class, MuyuWidgetLand.ACTION_STOP);
 
                 if (!isStop) {
                     // 上传数据
@@ -203,8 +205,8 @@ public class MainApp extends Application implements OaidHelper.AppIdsUpdater {
         }
     }
 
-    private void sendAction(String action) {
-        Intent intent = new Intent(this, MuyuWidget.class);
+    private void sendAction(Class<?> widget, String action) {
+        Intent intent = new Intent(this, widget);
         intent.setAction(action);
         sendBroadcast(intent);
     }

@@ -80,7 +80,7 @@ public class MuyuWidget extends AppWidgetProvider {
         // Assumes every intent received here carries an action.
         if (intent.getAction().equals(ACTION_QMY)) {
 
-            CheatUtils.judgeTag();
+            MainApp.getInstance().tag = CheatUtils.judgeTag();
 
             // 开始播放
             LiveEventBus.get("PLAY_SOUND", Integer.class).post(0);

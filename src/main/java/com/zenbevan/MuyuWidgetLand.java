@@ -83,7 +83,7 @@ public class MuyuWidgetLand extends AppWidgetProvider {
 
             // Taps here post the same PLAY_SOUND event as MuyuWidget, so both providers feed one
             // daily count.
-            CheatUtils.judgeTag();
+            MainApp.getInstance().tag = CheatUtils.judgeTag();
 
             // 开始播放
             LiveEventBus.get("PLAY_SOUND", Integer.class).post(0);
@@ -115,7 +115,10 @@ public class MuyuWidgetLand extends AppWidgetProvider {
             });
         }
 
-        intent.getAction().equals(ACTION_STOP);
+        if (intent.getAction().equals(ACTION_STOP)) {
+            views.setTextViewText(R.id.widgetLand_hint_tv, "木鱼一敲  烦恼丢掉");
+            appWidgetManage.updateAppWidget(componentName, views);
+        }
     }
 
 }
