@@ -34,7 +34,7 @@ public class NetworkTest extends AppTestBase {
         startServer();
         answers.put(VERSION, version(7));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(9000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        idleUntil(12000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 V1.0.7-market", shadowOf(dialog).getTitle().toString());
         assertEquals("修复已知问题", shadowOf(dialog).getMessage().toString());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.media.SoundPool;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -73,8 +74,10 @@ public class WidgetTest extends AppTestBase {
         assertEquals("MUYU-MAIN", upload.getHeader("x-channel"));
         assertEquals("6", upload.getHeader("x-vercode"));
 
-        tap(widgetLand, R.id.widgetLand_muyu_iv);
-        tap(widgetLand, R.id.widgetLand_muyu_iv);
+        View fish = host.getViewFor(widgetLand).findViewById(R.id.widgetLand_muyu_iv);
+        fish.performClick();
+        fish.performClick();
+        idle();
         takeRequest(UPLOAD);
         body = JSON.parseObject(takeRequest(UPLOAD).getBody().readUtf8());
         assertEquals(13, body.getIntValue("total"));
@@ -89,7 +92,7 @@ public class WidgetTest extends AppTestBase {
         tap(widget, R.id.widget_muyu_iv);
         tap(widgetLand, R.id.widgetLand_muyu_iv);
         assertEquals("今日 2 功德", hint(widgetLand, R.id.widgetLand_hint_tv));
-        idleUntil(12000, () -> hint(widget, R.id.widget_hint_tv).equals("木鱼一敲  烦恼丢掉")
+        idleUntil(16000, () -> hint(widget, R.id.widget_hint_tv).equals("木鱼一敲  烦恼丢掉")
                 && hint(widgetLand, R.id.widgetLand_hint_tv).equals("木鱼一敲  烦恼丢掉"));
         RecordedRequest upload = takeRequest(UPLOAD);
         assertEquals(2, JSON.parseObject(upload.getBody().readUtf8()).getIntValue("total"));

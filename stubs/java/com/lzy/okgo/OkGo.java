@@ -1,6 +1,7 @@
 /* Stand-in for OkGo (not served): the set-up calls that MainApp makes and one JSON post, whose
  * HTTP work OkHttp does with the client given; every request carries the common headers, and a
- * failed call is tried again up to the retry count. */
+ * failed call is tried again up to the retry count. It keeps no cache, which is what NO_CACHE asks,
+ * so the cache settings have nothing to change. */
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -23,10 +24,7 @@ public class OkGo {
     private static final MediaType JSON = MediaType.get("application/json;charset=utf-8");
     private static final OkGo instance = new OkGo();
 
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
     private int retryCount = 3;
     private final HttpHeaders commonHeaders = new HttpHeaders();
 
@@ -35,7 +33,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
@@ -45,12 +42,10 @@ public class OkGo {
     }
 
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
     }
 
