@@ -1,7 +1,6 @@
 package com.zenbevan.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 // 检查第三方APP是否安装
 public class AppCheckUtils {
@@ -27,11 +26,6 @@ public class AppCheckUtils {
     }
 
     private static boolean isInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return MarketUtils.getTools().isInstalled(packageName, context);
     }
 }

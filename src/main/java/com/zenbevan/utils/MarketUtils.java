@@ -127,7 +127,7 @@ public class MarketUtils {
     /**
      * 判断市场是否安装
      */
-    private boolean isInstalled(String pckgName, Context context) {
+    boolean isInstalled(String pckgName, Context context) {
         boolean result = true;
         // An empty name counts as not installed without querying PackageManager.
         if (!"".equals(pckgName) && pckgName.length() > 0) {
