@@ -41,7 +41,7 @@ public class CommonTransActivity extends AppCompatActivity {
         String loadUrl = getIntent().getStringExtra(LOAD_URL);
         initContentView(loadUrl);
 
-        LiveEventBus.get("CALL_JS_WXCALLBACK", CallJsVO.class).observeForever(vo -> {
+        LiveEventBus.get("CALL_JS_WXCALLBACK", CallJsVO.class).observe(this, vo -> {
             callJS(JSON.toJSONString(vo));
         });
     }

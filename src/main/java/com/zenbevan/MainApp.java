@@ -71,8 +71,8 @@ public class MainApp extends Application implements OaidHelper.AppIdsUpdater {
     }
 
     int soundPosi = 0;
-    long lastTime = 0;
-    boolean isStop = true;
+    volatile long lastTime = 0;
+    volatile boolean isStop = true;
     int uploadTag = 0;
     int tag = 0;
 

@@ -77,6 +77,8 @@ public class MuyuWidget extends AppWidgetProvider {
         views = new RemoteViews(context.getPackageName(), R.layout.muyu_widget);
         appWidgetManage = AppWidgetManager.getInstance(context);
         componentName = new ComponentName(context, MuyuWidget.class);
+        // A full update replaces the stored views, so each one carries the click intent again.
+        views.setOnClickPendingIntent(R.id.widget_muyu_iv, PendingIntent.getBroadcast(context, 0, new Intent(context, MuyuWidget.class).setAction(ACTION_QMY), PendingIntent.FLAG_MUTABLE));
         // Assumes every intent received here carries an action.
         if (intent.getAction().equals(ACTION_QMY)) {
 

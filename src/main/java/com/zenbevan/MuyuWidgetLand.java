@@ -37,7 +37,7 @@ public class MuyuWidgetLand extends AppWidgetProvider {
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.muyu_widget_land);
-        views.setImageViewResource(R.id.widget_muyu_iv, myArr[0]);
+        views.setImageViewResource(R.id.widgetLand_muyu_iv, myArr[0]);
 
         // 小部件点击
         Intent qmyIntnet = new Intent(context, MuyuWidgetLand.class);
@@ -78,6 +78,8 @@ public class MuyuWidgetLand extends AppWidgetProvider {
         views = new RemoteViews(context.getPackageName(), R.layout.muyu_widget_land);
         appWidgetManage = AppWidgetManager.getInstance(context);
         componentName = new ComponentName(context, MuyuWidgetLand.class);
+        // A full update replaces the stored views, so each one carries the click intent again.
+        views.setOnClickPendingIntent(R.id.widgetLand_muyu_iv, PendingIntent.getBroadcast(context, 0, new Intent(context, MuyuWidgetLand.class).setAction(ACTION_QMY), PendingIntent.FLAG_MUTABLE));
         // Assumes every intent received here carries an action.
         if (intent.getAction().equals(ACTION_QMY)) {
 

@@ -127,6 +127,8 @@ public class JsBridgeTest extends AppTestBase {
         assertEquals("market://details?id=com.zenbevan", market.getDataString());
 
         ShadowBuild.setBrand("robolectric");
+        js.jumpToMarket("com.other.app");
+        assertNull(nextStarted().getPackage());
         install("com.tencent.android.qqdownloader");
         js.jumpToMarket("com.other.app");
         assertEquals("com.tencent.android.qqdownloader", nextStarted().getPackage());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -65,7 +66,8 @@ public class WebScreensTest extends AppTestBase {
 
     @Test
     public void commonPassesEventsAndRefreshToThePageAndGoesBackThroughHistory() {
-        CommonTransActivity page = common("muyu/index").setup().get();
+        ActivityController<CommonTransActivity> controller = common("muyu/index").setup();
+        CommonTransActivity page = controller.get();
         TencentWebView webView = webViewOf(page);
         assertEquals("refresh", lastCallJs(webView).getString("func"));
 
@@ -84,11 +86,17 @@ public class WebScreensTest extends AppTestBase {
         web(webView).setCanGoBack(false);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(page.isFinishing());
+
+        controller.pause().stop().destroy();
+        vo.setContent("关闭后");
+        LiveEventBus.get("CALL_JS_WXCALLBACK").post(vo);
+        idle();
+        assertEquals("代码", lastCallJs(webView).getString("content"));
     }
 
     @Test
     public void webViewHandsOtherSchemesToAppsAndRefreshesThePage() {
-        CommonTransActivity page = common("muyu/index").setup().get();
+        CommonTransActivity page = common("http://woodfish.example/#/muyu/index").create().get();
         TencentWebView webView = webViewOf(page);
         WebView inner = (WebView) webView.getView();
         WebViewClient client = web(webView).getWebViewClient();
@@ -97,7 +105,12 @@ public class WebScreensTest extends AppTestBase {
         Intent handed = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, handed.getAction());
         assertEquals("weixin://dl/business", handed.getDataString());
-        assertFalse(client.shouldOverrideUrlLoading(inner, "https://woodfish.example/#/muyu/more"));
+        assertFalse(client.shouldOverrideUrlLoading(inner, "http://woodfish.example/#/muyu/more"));
+        assertTrue(client.shouldOverrideUrlLoading(inner, "https://other.example/"));
+        assertEquals("https://other.example/", shadowOf(page).getNextStartedActivity().getDataString());
+        WebSettings settings = inner.getSettings();
+        assertFalse(settings.getAllowFileAccess() || settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
 
         webView.loadRefresh();
         assertEquals("refresh", lastCallJs(webView).getString("func"));

@@ -55,6 +55,13 @@ public class WidgetTest extends AppTestBase {
         assertEquals(2, sp().getSharedPreference("GD_" + DateUtils.formatStr(new Date(), "yyyyMMdd"), 0));
         SoundPool pool = ReflectionHelpers.getField(PlayUtils.getInstance(app), "mSoundPool");
         assertEquals(2, shadowOf(pool).getResourcePlaybacks(R.raw.sound_1).size());
+
+        // The launcher rebuilds each widget from the views last sent to it: taps still land.
+        host.reconstructWidgetViewAsIfPhoneWasRotated(widget);
+        host.reconstructWidgetViewAsIfPhoneWasRotated(widgetLand);
+        tap(widget, R.id.widget_muyu_iv);
+        tap(widgetLand, R.id.widgetLand_muyu_iv);
+        assertEquals("今日 4 功德", hint(widgetLand, R.id.widgetLand_hint_tv));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class MarketUtils {
             startMarket(context, packageName, marketPkgName);
             // For a known brand this launches that brand's market without checking it is
             // installed. With no known brand and neither fallback installed, the market package
-            // here is the empty string from getBrandName.
+            // here is the empty string from getBrandName, and any market may open the page.
             return true;
         } catch (Exception e) {
             // Covers failures before the launch, such as reading the brand; launch errors are
@@ -101,10 +101,12 @@ public class MarketUtils {
             // The package name is not encoded, so it must already be a plain package id.
             Uri url = Uri.parse(schemaUrl + sourceAppPackage);
             // setPackage restricts the intent to one market, so a missing market raises
-            // ActivityNotFoundException instead of showing a chooser.
+            // ActivityNotFoundException instead of showing a chooser. An empty name leaves the
+            // intent open to any market.
             Intent localIntent = new Intent(Intent.ACTION_VIEW, url);
             // 这句要加上，是指定哪个市场打开应用
-            localIntent.setPackage(marketPackage);
+            if (!TextUtils.isEmpty(marketPackage))
+                localIntent.setPackage(marketPackage);
             //这句作用为不添加这句，当执行startActivity时报错。---android.util.AndroidRuntimeException: Calling startActivity from outside of an Activity  context requires the FLAG_ACTIVITY_NEW_TASK flag. Is this really what you want?
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(localIntent);

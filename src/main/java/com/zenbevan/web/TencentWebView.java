@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 
@@ -42,12 +43,12 @@ public class TencentWebView extends WebView {
     private void initWebViewSettings() {
         WebSettings wSet = getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 允许混合内容
-            wSet.setMixedContentMode(0);
+            // 不允许混合内容
+            wSet.setMixedContentMode(1);
         }
         wSet.setJavaScriptEnabled(true);
         wSet.setJavaScriptCanOpenWindowsAutomatically(true);
-        wSet.setAllowFileAccess(true);
+        wSet.setAllowFileAccess(false);
         wSet.setUseWideViewPort(true);
         wSet.setLoadWithOverviewMode(true);
         wSet.setSupportZoom(false);
@@ -61,8 +62,8 @@ public class TencentWebView extends WebView {
         wSet.setGeolocationEnabled(true);
         wSet.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        //允许访问文件
-        wSet.setAllowUniversalAccessFromFileURLs(true);
+        //文件页不可访问其他来源
+        wSet.setAllowUniversalAccessFromFileURLs(false);
 
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
@@ -82,7 +83,8 @@ public class TencentWebView extends WebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("shouldOverrideUrl",url);
-            if(!url.startsWith("http")){
+            // 其他来源的页面交给浏览器，不在此加载（页面可调用 android 接口）
+            if(!url.startsWith("http") || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost())){
                 try{
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
