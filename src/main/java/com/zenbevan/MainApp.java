@@ -24,6 +24,7 @@ import com.zenbevan.utils.PlayUtils;
 import com.zenbevan.vo.ApiResult;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.smtt.export.external.TbsCoreSettings;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.util.Date;
@@ -171,8 +172,8 @@ public class MainApp extends Application implements OaidHelper.AppIdsUpdater {
         QbSdk.setDownloadWithoutWifi(true);
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("use_speedy_classloader", true);
-        map.put("use_dexloader_service", true);
+        map.put(TbsCoreSettings.TBS_SETTINGS_USE_SPEEDY_CLASSLOADER, true);
+        map.put(TbsCoreSettings.TBS_SETTINGS_USE_DEXLOADER_SERVICE, true);
         QbSdk.initTbsSettings(map);
 
         QbSdk.initX5Environment(this, new QbSdk.PreInitCallback() {

@@ -88,7 +88,7 @@ public class MuyuWidgetLand extends AppWidgetProvider {
             MainApp.getInstance().tag = CheatUtils.judgeTag();
 
             // 开始播放
-            LiveEventBus.get("PLAY_SOUND", Integer.class).post(0);
+            LiveEventBus.get(MainApp.PLAY_SOUND, Integer.class).post(0);
 
             // 文本加功德
             MainApp.getInstance().getThreadPool().execute(() -> {

@@ -78,7 +78,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(SplashActivity.this, CommonTransActivity.class);
-                intent.putExtra("LOAD_URL", "http://privacy.example/#/muyu/xieyi");
+                intent.putExtra(CommonTransActivity.LOAD_URL, "http://privacy.example/#/muyu/xieyi");
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
@@ -95,7 +95,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(SplashActivity.this, CommonTransActivity.class);
-                intent.putExtra("LOAD_URL", "http://privacy.example/#/muyu/yinsi");
+                intent.putExtra(CommonTransActivity.LOAD_URL, "http://privacy.example/#/muyu/yinsi");
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }

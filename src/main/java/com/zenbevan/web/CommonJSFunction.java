@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zenbevan.BuildConfig;
 import com.zenbevan.CommonTransActivity;
 import com.zenbevan.MainApp;
 import com.zenbevan.MuyuWidgetLand;
@@ -119,7 +120,7 @@ public class CommonJSFunction {
             return;
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
@@ -134,7 +135,7 @@ public class CommonJSFunction {
             return;
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         String uuid = url.substring(0, url.indexOf(".html"));
         uuid = uuid.substring(uuid.lastIndexOf("/")+1);
         Uri uri = Uri.parse("openapp.jdmobile://virtual?params=%7B%22sourceValue%22:%220_productDetail_97%22,%22des%22:%22productDetail%22,%22skuId%22:%22"
@@ -156,7 +157,7 @@ public class CommonJSFunction {
             return;
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         String aa = "tmall://tmallclient/?{\"action\":\"item:id=%s\"}";
         String uuid = UrlUtils.getUrlParam(url, "id");
         Uri uri = Uri.parse(String.format(aa, uuid));
@@ -196,28 +197,28 @@ public class CommonJSFunction {
     public String jumpToCommonTransActivity(String url) {
         AppCompatActivity appCompatActivity = (AppCompatActivity) mContext;
         Intent intent = new Intent(mContext, CommonTransActivity.class);
-        intent.putExtra("LOAD_URL", url);
+        intent.putExtra(CommonTransActivity.LOAD_URL, url);
         appCompatActivity.startActivity(intent);
         return "true";
     }
 
     @JavascriptInterface
     public String getAppVersion(){
-        String appVersionName = StringUtils.isBlank("V1.0.6-market") ? "v1.0.0" : "V1.0.6-market";
+        String appVersionName = StringUtils.isBlank(BuildConfig.VERSION_NAME) ? "v1.0.0" : BuildConfig.VERSION_NAME;
         return appVersionName;
     }
 
     @JavascriptInterface
     public String getAppVersionCode(){
         try {
-            return String.valueOf(6);
+            return String.valueOf(BuildConfig.VERSION_CODE);
         }catch (Exception e){}
         return "unknow";
     }
 
     @JavascriptInterface
     public String getAppChannel(){
-        String appVersionName = StringUtils.isBlank("MUYU-MAIN") ? "CHANNEL_UNKNOW" : "MUYU-MAIN";
+        String appVersionName = StringUtils.isBlank(MainApp.CAHNNEL) ? "CHANNEL_UNKNOW" : MainApp.CAHNNEL;
         return appVersionName;
     }
 
