@@ -18,7 +18,6 @@ public class UrlUtils {
     public static String getUrlParam(String urlStr, String key) {
         Uri uri = Uri.parse(urlStr);
         // Returns null when the key is absent, otherwise the decoded value.
-        String result = uri.getQueryParameter(key);
-        return result;
+        return uri.getQueryParameter(key);
     }
 }

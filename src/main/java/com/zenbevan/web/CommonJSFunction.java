@@ -101,8 +101,8 @@ public class CommonJSFunction {
      */
     @JavascriptInterface
     public String finishThisPage(){
-        if(mContext instanceof androidx.appcompat.app.AppCompatActivity){
-            androidx.appcompat.app.AppCompatActivity app = (androidx.appcompat.app.AppCompatActivity) mContext;
+        if(mContext instanceof AppCompatActivity){
+            AppCompatActivity app = (AppCompatActivity) mContext;
             app.finish();
         }
         return "true";
@@ -204,8 +204,7 @@ public class CommonJSFunction {
 
     @JavascriptInterface
     public String getAppVersion(){
-        String appVersionName = StringUtils.isBlank(BuildConfig.VERSION_NAME) ? "v1.0.0" : BuildConfig.VERSION_NAME;
-        return appVersionName;
+        return StringUtils.isBlank(BuildConfig.VERSION_NAME) ? "v1.0.0" : BuildConfig.VERSION_NAME;
     }
 
     @JavascriptInterface
@@ -218,8 +217,7 @@ public class CommonJSFunction {
 
     @JavascriptInterface
     public String getAppChannel(){
-        String appVersionName = StringUtils.isBlank(MainApp.CAHNNEL) ? "CHANNEL_UNKNOW" : MainApp.CAHNNEL;
-        return appVersionName;
+        return StringUtils.isBlank(MainApp.CAHNNEL) ? "CHANNEL_UNKNOW" : MainApp.CAHNNEL;
     }
 
     @JavascriptInterface

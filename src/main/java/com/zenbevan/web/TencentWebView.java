@@ -133,9 +133,7 @@ public class TencentWebView extends WebView {
         JSONObject param = new JSONObject();
         param.put("func", "refresh");
         param.put("content", "");
-        String tmp  = JSON.toJSONString(param);
-        String base64Str = EncodeUtil.base64Encode(tmp);
-        String callJSRrefresh = String.format("javascript:callJs(\"%s\")", base64Str);
+        String callJSRrefresh = String.format("javascript:callJs(\"%s\")", EncodeUtil.base64Encode(JSON.toJSONString(param)));
         Log.e("callJS", callJSRrefresh);
         loadUrl(callJSRrefresh);
     }
