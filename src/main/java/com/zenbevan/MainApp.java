@@ -42,7 +42,7 @@ import okhttp3.OkHttpClient;
  */
 public class MainApp extends Application implements OaidHelper.AppIdsUpdater {
     public static final boolean isDebug = BuildConfig.DEBUG;
-    public static final String CAHNNEL = "MUYU-MAIN";
+    public static final String CHANNEL = "MUYU-MAIN";
     public static final String PLAY_SOUND = "PLAY_SOUND";
     public static final String WX_APPID = "YOUR_WX_APPID";
     public static IWXAPI wxApi;
@@ -152,7 +152,7 @@ public class MainApp extends Application implements OaidHelper.AppIdsUpdater {
             e.printStackTrace();
         }
 
-        headers.put("x-channel", CAHNNEL);
+        headers.put("x-channel", CHANNEL);
         headers.put("x-vercode", String.valueOf(BuildConfig.VERSION_CODE));
         headers.put("x-vername", BuildConfig.VERSION_NAME);
 

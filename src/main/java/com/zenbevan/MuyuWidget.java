@@ -35,11 +35,11 @@ public class MuyuWidget extends AppWidgetProvider {
         views.setImageViewResource(R.id.widget_muyu_iv, myArr[0]);
 
         // 小部件点击
-        Intent qmyIntnet = new Intent(context, MuyuWidget.class);
-        qmyIntnet.setAction(ACTION_QMY);
+        Intent qmyIntent = new Intent(context, MuyuWidget.class);
+        qmyIntent.setAction(ACTION_QMY);
         // Request code 0 with the same action for every widget id, so all instances share one
         // PendingIntent.
-        PendingIntent pendingIntentQmy = PendingIntent.getBroadcast(context, 0, qmyIntnet, PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntentQmy = PendingIntent.getBroadcast(context, 0, qmyIntent, PendingIntent.FLAG_MUTABLE);
         views.setOnClickPendingIntent(R.id.widget_muyu_iv, pendingIntentQmy);
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }
@@ -48,9 +48,9 @@ public class MuyuWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Log.e("onUpdate--->", "" + appWidgetIds.length);
 
-        Intent qmyIntnet = new Intent(context, MuyuWidget.class);
-        qmyIntnet.setAction(ACTION_QMY);
-        PendingIntent pendingIntentQmy = PendingIntent.getBroadcast(context, 0, qmyIntnet, PendingIntent.FLAG_MUTABLE);
+        Intent qmyIntent = new Intent(context, MuyuWidget.class);
+        qmyIntent.setAction(ACTION_QMY);
+        PendingIntent pendingIntentQmy = PendingIntent.getBroadcast(context, 0, qmyIntent, PendingIntent.FLAG_MUTABLE);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.muyu_widget);
         views.setOnClickPendingIntent(R.id.widget_muyu_iv, pendingIntentQmy);
 

@@ -40,9 +40,9 @@ public class MuyuWidgetLand extends AppWidgetProvider {
         views.setImageViewResource(R.id.widgetLand_muyu_iv, myArr[0]);
 
         // 小部件点击
-        Intent qmyIntnet = new Intent(context, MuyuWidgetLand.class);
-        qmyIntnet.setAction(ACTION_QMY);
-        PendingIntent pendingIntentQmy = PendingIntent.getBroadcast(context, 0, qmyIntnet, PendingIntent.FLAG_MUTABLE);
+        Intent qmyIntent = new Intent(context, MuyuWidgetLand.class);
+        qmyIntent.setAction(ACTION_QMY);
+        PendingIntent pendingIntentQmy = PendingIntent.getBroadcast(context, 0, qmyIntent, PendingIntent.FLAG_MUTABLE);
         views.setOnClickPendingIntent(R.id.widgetLand_muyu_iv, pendingIntentQmy);
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }
@@ -51,9 +51,9 @@ public class MuyuWidgetLand extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Log.e("onUpdate--->", "" + appWidgetIds.length);
 
-        Intent qmyIntnet = new Intent(context, MuyuWidgetLand.class);
-        qmyIntnet.setAction(ACTION_QMY);
-        PendingIntent pendingIntentQmy = PendingIntent.getBroadcast(context, 0, qmyIntnet, PendingIntent.FLAG_MUTABLE);
+        Intent qmyIntent = new Intent(context, MuyuWidgetLand.class);
+        qmyIntent.setAction(ACTION_QMY);
+        PendingIntent pendingIntentQmy = PendingIntent.getBroadcast(context, 0, qmyIntent, PendingIntent.FLAG_MUTABLE);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.muyu_widget_land);
         views.setOnClickPendingIntent(R.id.widgetLand_muyu_iv, pendingIntentQmy);
 

@@ -217,7 +217,7 @@ public class CommonJSFunction {
 
     @JavascriptInterface
     public String getAppChannel(){
-        return StringUtils.isBlank(MainApp.CAHNNEL) ? "CHANNEL_UNKNOW" : MainApp.CAHNNEL;
+        return StringUtils.isBlank(MainApp.CHANNEL) ? "CHANNEL_UNKNOW" : MainApp.CHANNEL;
     }
 
     @JavascriptInterface
@@ -326,7 +326,7 @@ public class CommonJSFunction {
             String des = object.getString("des");
             String url = object.getString("url");
             String img = object.getString("img");
-            WxShareHelper.getInstnce().shareWebToWX(mContext,0,title,des,url,img);
+            WxShareHelper.getInstance().shareWebToWX(mContext,0,title,des,url,img);
         }catch (Exception e){
             ToastUtils.longToast(mContext, "数据解析失败");
             return;
@@ -341,7 +341,7 @@ public class CommonJSFunction {
             String des = object.getString("des");
             String url = object.getString("url");
             String img = object.getString("img");
-            WxShareHelper.getInstnce().shareWebToWX(mContext,1,title,des,url,img);
+            WxShareHelper.getInstance().shareWebToWX(mContext,1,title,des,url,img);
         }catch (Exception e){
             ToastUtils.longToast(mContext, "数据解析失败");
             return;

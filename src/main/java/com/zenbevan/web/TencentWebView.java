@@ -133,8 +133,8 @@ public class TencentWebView extends WebView {
         JSONObject param = new JSONObject();
         param.put("func", "refresh");
         param.put("content", "");
-        String callJSRrefresh = String.format("javascript:callJs(\"%s\")", EncodeUtil.base64Encode(JSON.toJSONString(param)));
-        Log.e("callJS", callJSRrefresh);
-        loadUrl(callJSRrefresh);
+        String callJSRefresh = String.format("javascript:callJs(\"%s\")", EncodeUtil.base64Encode(JSON.toJSONString(param)));
+        Log.e("callJS", callJSRefresh);
+        loadUrl(callJSRefresh);
     }
 }

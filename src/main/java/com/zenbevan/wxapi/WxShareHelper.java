@@ -23,7 +23,7 @@ public class WxShareHelper {
     private static final int THUMB_SIZE = 100;
     private static WxShareHelper instance;
 
-    public static synchronized WxShareHelper getInstnce() {
+    public static synchronized WxShareHelper getInstance() {
         if (instance == null) {
             instance = new WxShareHelper();
         }
